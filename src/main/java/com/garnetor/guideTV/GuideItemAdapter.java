@@ -78,6 +78,7 @@ public class GuideItemAdapter extends ArrayAdapter<Guide> {
 
                             // remember the guide so the reminder can be added once the permission is granted
                             GuideSettings.setSelectedGuide(guides.get(position), nameStation);
+                            GuideSettings.setAfterGuide(position < guides.size() - 1 ? guides.get(position + 1) : null);
 
                             ActivityCompat.requestPermissions((Activity) context,
                                     new String[]{android.Manifest.permission.WRITE_CALENDAR},

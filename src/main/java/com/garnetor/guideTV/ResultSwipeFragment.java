@@ -493,7 +493,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 			super.onCreate(savedInstanceState);
 			Bundle bundle=this.getArguments();
 			idStation = bundle.getInt("idStationFragment");
-			nameStation=bundle.getString("nameStationFragnebt");
+			nameStation=bundle.getString("nameStationFragment");
 			Date m_today = new Date();
         	SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String s_today = sfd.format(m_today);

@@ -19,7 +19,8 @@ public class WebService {
 
 	private static String NAMESPACE = "http://tempuri.org/";
     private static String SOAP_ACTION = "http://tempuri.org/";
-    private static String URL = "http://guide-service.example/WSGuide.asmx";
+    // the system property guide.url points the calls at another address
+    private static String URL = System.getProperty("guide.url", "http://guide-service.example/WSGuide.asmx");
     
     /**
      * Returns the first child of the response's second property, or null on any error.

@@ -1,0 +1,112 @@
+package com.garnetor.guideTV;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import guideservice.GuideService;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Serves test data from the guide service stand-in, one server per JVM, and starts each test afresh. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GuideFixture {
+
+    static final String[] DATA = {
+            "station;1;Alpha;1", "station;2;Beta;2", "station;3;Gamma;3",
+            "programme;1;*;00:00;Alpha Night", "programme;1;1;06:00;Alpha Morning", "programme;1;1;12:00;Alpha Noon",
+            "programme;2;*;00:00;Beta Day", "programme;2;2;09:00;Beta Later", "programme;3;*;00:00;Gamma All"};
+
+    /** Writes the data that the guide service answers from; starts the service at the first call. */
+    static void serve(String... lines) throws Exception {
+        if (System.getProperty("guide.data") == null) {
+            Path file = Files.createTempFile("guide", ".txt");
+            int port = GuideService.start(0, file).getAddress().getPort();
+            System.setProperty("guide.data", file.toString());
+            System.setProperty("guide.url", "http://127.0.0.1:" + port + "/WSGuide.asmx");
+        }
+        Files.write(Paths.get(System.getProperty("guide.data")), Arrays.asList(lines));
+    }
+
+    @Before
+    public void freshApp() throws Exception {
+        serve(DATA);
+        Field db = DatabaseHelper.class.getDeclaredField("uniqDatabase");
+        db.setAccessible(true);
+        db.set(null, null);
+        GuideSettings.isSetFavStations = null;
+        GuideSettings.setActualDate();
+        GuideSettings.setScreenSize(0);
+        OnGoingGuide.min = 0;
+        OnGoingGuide.max = 0;
+        ResultSwipeFragment.boundedPosition = 0;
+        online(true);
+    }
+
+    /** Wi-Fi and mobile networks as a device reports them, named, with Wi-Fi connected or not. */
+    static void online(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", connected));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
+    }
+
+    private static NetworkInfo network(int type, String name, boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        return info;
+    }
+
+    /** Runs the main looper until the condition holds, letting background tasks finish. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!condition.getAsBoolean())
+            throw new AssertionError("timed out");
+    }
+
+    /** The texts of a list's rows, each row's texts joined by a space. */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            rows.add(texts(list.getAdapter().getView(i, null, list)));
+        return rows;
+    }
+
+    /** Every text shown under the view, in order, joined by a space. */
+    static String texts(View view) {
+        if (view instanceof TextView)
+            return ((TextView) view).getText().toString();
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup && !(view instanceof ListView))
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String child = texts(((ViewGroup) view).getChildAt(i));
+                if (!child.isEmpty())
+                    texts.append(texts.length() > 0 ? " " : "").append(child);
+            }
+        return texts.toString();
+    }
+}

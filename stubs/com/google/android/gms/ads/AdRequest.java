@@ -1,0 +1,15 @@
+/* Stand-in for the ad service's AdRequest, which is not rebuilt here: a request that asks for nothing. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

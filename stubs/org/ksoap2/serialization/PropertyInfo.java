@@ -1,0 +1,21 @@
+/* Stand-in for ksoap2's PropertyInfo: one named value of a SoapObject. */
+package org.ksoap2.serialization;
+
+public class PropertyInfo {
+
+    String name;
+    Object value;
+    Class<?> type;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+    }
+
+    public void setType(Class<?> type) {
+        this.type = type;
+    }
+}
