@@ -118,6 +118,7 @@ public class HomeFragment extends Fragment {
                 } else if (db.getStationsCount() > WebService.getCountTable("GetCountStations_new")) {
                     db.deleteDatabase();
                     db.DeleteStationsFromServer(context);
+                    db.LoadAllStationsFromServer();
                 }
                 db.close();
             } else {

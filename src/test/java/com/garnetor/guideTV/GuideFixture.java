@@ -22,8 +22,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -76,6 +80,33 @@ public abstract class GuideFixture {
                 : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
         ReflectionHelpers.setField(info, "mTypeName", name);
         return info;
+    }
+
+    /** Starts the app and waits for Home's station sync. */
+    static NavigationActivity startHome() throws Exception {
+        NavigationActivity activity = Robolectric.setupActivity(NavigationActivity.class);
+        waitFor(() -> ((ListView) activity.findViewById(R.id.lvStations)).getAdapter() != null);
+        return activity;
+    }
+
+    /** Taps the station at that place on Home and waits for its page's programme. */
+    static ResultSwipeFragment.PlaceholderFragment openStation(NavigationActivity activity, int position) throws Exception {
+        ListView stations = activity.findViewById(R.id.lvStations);
+        stations.performItemClick(null, position, 0);
+        waitFor(() -> page(activity) != null && page(activity).lv != null && page(activity).lv.getAdapter() != null);
+        return page(activity);
+    }
+
+    /** The station page that the pager shows. */
+    static ResultSwipeFragment.PlaceholderFragment page(NavigationActivity activity) {
+        Fragment swipe = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        if (!(swipe instanceof ResultSwipeFragment) || swipe.getView() == null)
+            return null;
+        int current = ((ViewPager) swipe.getView().findViewById(R.id.pager)).getCurrentItem();
+        for (Fragment page : swipe.getChildFragmentManager().getFragments())
+            if (page.getArguments().getInt("section_number") == current && page.getView() != null)
+                return (ResultSwipeFragment.PlaceholderFragment) page;
+        return null;
     }
 
     /** Runs the main looper until the condition holds, letting background tasks finish. */
