@@ -214,7 +214,8 @@ public class GuideSettings {
 
         long dayDiff = getDateDiff(new Date(), newDate, TimeUnit.DAYS);
 
-        if(dayDiff > 5) {
+        // whole days from now: today+6 is 5 of them
+        if(dayDiff >= 5) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             try {
                 actualDate = sdf.parse(sdf.format(new Date()));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +21,13 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,7 +68,15 @@ public abstract class GuideFixture {
         OnGoingGuide.min = 0;
         OnGoingGuide.max = 0;
         ResultSwipeFragment.boundedPosition = 0;
+        ResultSwipeFragment.gridView = null;
         online(true);
+    }
+
+    /** Lets the background tasks of the test end within it. */
+    @After
+    public void finishTasks() throws InterruptedException {
+        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Wi-Fi and mobile networks as a device reports them, named, with Wi-Fi connected or not. */
@@ -87,6 +98,13 @@ public abstract class GuideFixture {
         NavigationActivity activity = Robolectric.setupActivity(NavigationActivity.class);
         waitFor(() -> ((ListView) activity.findViewById(R.id.lvStations)).getAdapter() != null);
         return activity;
+    }
+
+    /** Picks the menu item and lets its screen start. */
+    static void menu(NavigationActivity activity, int item) {
+        activity.openOptionsMenu();
+        shadowOf(activity).getOptionsMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the station at that place on Home and waits for its page's programme. */

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.provider.CalendarContract;
-import android.view.Menu;
 import android.view.View;
-import android.widget.ListView;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -34,17 +31,13 @@ public class NavigationActivityTest extends GuideFixture {
     @Test
     public void eachMenuItemShowsItsScreen() throws Exception {
         NavigationActivity activity = startHome();
-        activity.openOptionsMenu();
-        Menu menu = shadowOf(activity).getOptionsMenu();
-
         int[] items = {R.id.action_on_going, R.id.action_fav_stations, R.id.action_about, R.id.action_home};
         Class<?>[] screens = {OnGoingGuideFragment.class, FavStationsFragment.class, AboutFragment.class, HomeFragment.class};
         for (int i = 0; i < items.length; i++) {
-            menu.performIdentifierAction(items[i], 0);
-            shadowOf(Looper.getMainLooper()).idle();
+            menu(activity, items[i]);
             assertEquals(screens[i], activity.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
         }
-        assertEquals(activity.getString(R.string.menu_about), menu.findItem(R.id.action_about).getTitle());
+        assertEquals(activity.getString(R.string.menu_about), shadowOf(activity).getOptionsMenu().findItem(R.id.action_about).getTitle());
     }
 
     @Test
