@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -104,14 +106,14 @@ public class ResultSwipeFragmentTest extends GuideFixture {
         waitFor(() -> gridProgramme(0).size() == 1);
     }
 
-    static java.util.List<String> gridStations() {
-        java.util.List<String> names = new java.util.ArrayList<>();
+    static List<String> gridStations() {
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < ResultSwipeFragment.gridView.getAdapter().getCount(); i++)
             names.add(((TextView) gridItem(i).findViewById(R.id.tvNameStation)).getText().toString());
         return names;
     }
 
-    static java.util.List<String> gridProgramme(int position) {
+    static List<String> gridProgramme(int position) {
         ListView list = gridItem(position).findViewById(android.R.id.list);
         return list.getAdapter() == null ? Collections.emptyList() : rows(list);
     }
