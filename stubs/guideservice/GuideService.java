@@ -108,6 +108,7 @@ public class GuideService implements HttpHandler {
     private String rows(String method, Map<String, String> params) {
         StringBuilder rows = new StringBuilder();
         LocalDate today = LocalDate.now();
+        LocalDate day = params.containsKey("dString") ? LocalDate.parse(params.get("dString")) : today;
         switch (method) {
             case "GetStations_new":
                 for (Station s : stations)
@@ -115,7 +116,6 @@ public class GuideService implements HttpHandler {
                 break;
             case "GetGuide_new":
             case "GetGuideDay_new":
-                LocalDate day = params.containsKey("dString") ? LocalDate.parse(params.get("dString")) : today;
                 int id = Integer.parseInt(params.get("idStation"));
                 for (Station s : stations)
                     if (s.id() == id)
@@ -124,9 +124,8 @@ public class GuideService implements HttpHandler {
                 break;
             case "GetFullGuide_new":
             case "GetFullGuideDay_new":
-                LocalDate fullDay = params.containsKey("dString") ? LocalDate.parse(params.get("dString")) : today;
                 for (Station s : stations)
-                    for (Show show : shows(s, fullDay))
+                    for (Show show : shows(s, day))
                         programmeRow(rows, show);
                 break;
             case "GetOnGoingGuide_new":

@@ -2,6 +2,7 @@ package com.garnetor.guideTV;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -75,8 +76,13 @@ public abstract class GuideFixture {
     /** Lets the background tasks of the test end within it. */
     @After
     public void finishTasks() throws InterruptedException {
-        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0, quiet = 0; i < 1500 && quiet < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
+        }
     }
 
     /** Wi-Fi and mobile networks as a device reports them, named, with Wi-Fi connected or not. */
@@ -125,6 +131,11 @@ public abstract class GuideFixture {
             if (page.getArguments().getInt("section_number") == current && page.getView() != null)
                 return (ResultSwipeFragment.PlaceholderFragment) page;
         return null;
+    }
+
+    /** The values of every row that the app inserted through its content resolver. */
+    static List<ContentValues> inserted(Context context) {
+        return shadowOf(context.getContentResolver()).getInsertStatements().stream().map(statement -> statement.getContentValues()).toList();
     }
 
     /** Runs the main looper until the condition holds, letting background tasks finish. */

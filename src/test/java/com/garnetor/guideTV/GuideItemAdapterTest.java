@@ -9,7 +9,6 @@ import android.content.ContentValues;
 import android.provider.CalendarContract;
 
 import java.time.LocalDate;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +27,6 @@ public class GuideItemAdapterTest extends GuideFixture {
         page = openStation(activity, 0);
     }
 
-    List<ContentValues> inserted() {
-        return shadowOf(activity.getContentResolver()).getInsertStatements().stream().map(statement -> statement.getContentValues()).toList();
-    }
-
     @Test
     public void aFutureProgrammesAlarmAddsTheEventWithItsReminder() throws Exception {
         page.getView().findViewById(R.id.btnNextDay).performClick();
@@ -40,11 +35,11 @@ public class GuideItemAdapterTest extends GuideFixture {
         page.lv.getAdapter().getView(2, null, page.lv).findViewById(R.id.imgWecker).performClick();
 
         LocalDate tomorrow = LocalDate.now().plusDays(1);
-        ContentValues event = inserted().get(0);
+        ContentValues event = inserted(activity).get(0);
         assertEquals("guideTV: Alpha Noon (Alpha)", event.getAsString(CalendarContract.Events.TITLE));
         assertEquals(NavigationActivityTest.millis(tomorrow, 12), (long) event.getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(NavigationActivityTest.millis(tomorrow, 12) + 5 * 60000, (long) event.getAsLong(CalendarContract.Events.DTEND));
-        assertEquals(1, (int) inserted().get(1).getAsInteger(CalendarContract.Reminders.MINUTES));
+        assertEquals(1, (int) inserted(activity).get(1).getAsInteger(CalendarContract.Reminders.MINUTES));
         assertEquals(activity.getString(R.string.reminderSet), ShadowToast.getTextOfLatestToast());
     }
 
@@ -53,6 +48,6 @@ public class GuideItemAdapterTest extends GuideFixture {
         page.lv.getAdapter().getView(0, null, page.lv).findViewById(R.id.imgWecker).performClick();
 
         assertEquals(activity.getString(R.string.alarmSetEr), ShadowToast.getTextOfLatestToast());
-        assertTrue(inserted().isEmpty());
+        assertTrue(inserted(activity).isEmpty());
     }
 }

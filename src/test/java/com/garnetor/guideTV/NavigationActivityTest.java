@@ -55,8 +55,7 @@ public class NavigationActivityTest extends GuideFixture {
         activity.onRequestPermissionsResult(1006, new String[]{Manifest.permission.WRITE_CALENDAR},
                 new int[]{PackageManager.PERMISSION_GRANTED});
 
-        List<ContentValues> inserted = shadowOf(activity.getContentResolver()).getInsertStatements().stream()
-                .map(statement -> statement.getContentValues()).toList();
+        List<ContentValues> inserted = inserted(activity);
         ContentValues event = inserted.get(0);
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         assertEquals("guideTV: Alpha Morning (Alpha)", event.getAsString(CalendarContract.Events.TITLE));
