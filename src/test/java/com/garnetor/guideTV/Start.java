@@ -11,7 +11,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -35,9 +34,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         GuideFixture.online(true);
-        NavigationActivity activity = Robolectric.setupActivity(NavigationActivity.class);
+        NavigationActivity activity = GuideFixture.startHome();
         ListView stations = activity.findViewById(R.id.lvStations);
-        GuideFixture.waitFor(() -> stations.getAdapter() != null);
         System.out.println(activity.getTitle());
         System.out.println(GuideFixture.texts(activity.findViewById(R.id.container)));
         for (String row : GuideFixture.rows(stations))
