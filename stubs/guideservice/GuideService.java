@@ -43,8 +43,8 @@ public class GuideService implements HttpHandler {
 
     private static final String NAMESPACE = "http://tempuri.org/";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-    /** The days that a search looks through: today and the five after it, as the app shows them. */
-    private static final int SEARCH_DAYS = 6;
+    /** The days that a search looks through: today and the six after it, as the app shows them. */
+    private static final int SEARCH_DAYS = 7;
 
     record Station(int id, String name, int priority) {
     }

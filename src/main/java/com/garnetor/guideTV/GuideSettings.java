@@ -214,8 +214,7 @@ public class GuideSettings {
 
         long dayDiff = getDateDiff(new Date(), newDate, TimeUnit.DAYS);
 
-        // whole days from now: today+6 is 5 of them
-        if(dayDiff >= 5) {
+        if(dayDiff > 5) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             try {
                 actualDate = sdf.parse(sdf.format(new Date()));

@@ -61,7 +61,7 @@ public class ResultSwipeFragmentTest extends GuideFixture {
     }
 
     @Test
-    public void theDayButtonsGoFromTodayToTodayPlusFive() throws Exception {
+    public void theDayButtonsGoFromTodayToTodayPlusSix() throws Exception {
         ResultSwipeFragment.PlaceholderFragment page = openStation(startHome(), 0);
         View next = page.getView().findViewById(R.id.btnNextDay);
         View previous = page.getView().findViewById(R.id.btnPrevDay);
@@ -75,7 +75,7 @@ public class ResultSwipeFragmentTest extends GuideFixture {
         previous.performClick();
         assertEquals(dayTitle("Alpha", 0), page.tvNameStation.getText().toString());
 
-        for (int day = 1; day <= 5; day++) {
+        for (int day = 1; day <= 6; day++) {
             next.performClick();
             assertEquals(dayTitle("Alpha", day), page.tvNameStation.getText().toString());
         }
