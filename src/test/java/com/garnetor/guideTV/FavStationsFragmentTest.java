@@ -25,7 +25,7 @@ public class FavStationsFragmentTest extends GuideFixture {
         list.getAdapter().getView(2, null, list).findViewById(R.id.chbIsFav).performClick();
 
         assertTrue(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getStation(2).IsFav());
-        assertEquals(Arrays.asList("Beta Day", "Gamma All"), OnGoingGuideFragmentTest.rows(OnGoingGuideFragmentTest.onAirNow(activity))
+        assertEquals(Arrays.asList("Beta Day", "Gamma All"), rows(OnGoingGuideFragmentTest.onAirNow(activity))
                 .stream().map(row -> row.replaceAll(" progress.*", "")).toList());
         menu(activity, R.id.action_home);
         waitFor(() -> ((ListView) activity.findViewById(R.id.lvStations)).getAdapter() != null);
