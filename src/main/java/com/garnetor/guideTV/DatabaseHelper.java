@@ -85,9 +85,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	// Getting single station
 	public Station getStation(int id) {
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor cursor = db.query(TABLE_STATIONS, new String[]{KEY_ST_ID,
+            cursor = db.query(TABLE_STATIONS, new String[]{KEY_ST_ID,
                             KEY_ST_NAME, KEY_ST_PRIOR, KEY_ST_CUST_SORT, KEY_ST_IS_FAV}, KEY_ST_ID + "=?",
                     new String[]{String.valueOf(id)}, null, null, null, null);
             if (cursor != null)
@@ -102,6 +103,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // return station
             return station;
         }catch (Exception ex){return null;}
+        finally {if (cursor != null) cursor.close();}
 	}
 
 	// Getting All Stations
@@ -126,6 +128,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				stationList.add(station);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		// return station list
 		return stationList;
@@ -153,6 +156,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 stationFavList.add(station);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return station list
         return stationFavList;

@@ -74,7 +74,7 @@ public class GuideItemAdapter extends ArrayAdapter<Guide> {
 
                         String reminder = context.getString(R.string.reminderSet);
 
-                        if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 
                             // remember the guide so the reminder can be added once the permission is granted
                             GuideSettings.setSelectedGuide(guides.get(position), nameStation);

@@ -113,6 +113,7 @@ public class GuideSettings {
             myStations.get(positionFrom).idCustomSort = positionTo;
             db.updateCustomSortStation(myStations.get(positionFrom).getStation(), positionTo);
         }
+        db.close();
 
         Collections.sort(myStations);
     }
@@ -139,6 +140,7 @@ public class GuideSettings {
 
             db.updateCustomSortStation(stationID, positionTo);
         }
+        db.close();
 
     }
 

@@ -123,7 +123,7 @@ public class HomeFragment extends Fragment {
                 db.close();
             } else {
                 if (db.getStationsCount() == 0) {
-                    showDialog();
+                    getActivity().runOnUiThread(() -> showDialog());
                 }
             }
 

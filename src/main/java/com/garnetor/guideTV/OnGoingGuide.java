@@ -60,9 +60,8 @@ public class OnGoingGuide extends Guide implements Comparable<OnGoingGuide>
 		if (arr.size() == 0) {
 			throw new IllegalArgumentException ("Array cannot be empty.");
 		}
-		minDate.setTime(arr.get(0).getEndDateProgram());
-		if (min == 0)
-			min = minDate.get(Calendar.HOUR_OF_DAY);
+		minDate.setTime(arr.get(0).getDateProgram());
+		min = minDate.get(Calendar.HOUR_OF_DAY);
 		firstDate.setTime(arr.get(0).getDateProgram());
 		
 		for (int i = 0; i < arr.size(); i++) {
@@ -85,8 +84,7 @@ public class OnGoingGuide extends Guide implements Comparable<OnGoingGuide>
 			throw new IllegalArgumentException ("Array cannot be empty.");
 		}
 		maxDate.setTime(arr.get(0).getEndDateProgram());
-		if (max == 0)
-			max = maxDate.get(Calendar.HOUR_OF_DAY);
+		max = maxDate.get(Calendar.HOUR_OF_DAY);
 		firstDate.setTime(arr.get(0).getDateProgram());
 		
 		for (int i = 1; i < arr.size(); i++) {

@@ -201,7 +201,7 @@ public class OnGoingGuideFragment extends Fragment{
 		        		
 					});
 	            
-	            	if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+	            	if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && !myGuide.isEmpty())
 	            	{
 	            		ListView lv1 = (ListView)rootView.findViewById(R.id.lvOnGoingGuide);
 	            	
@@ -225,7 +225,7 @@ public class OnGoingGuideFragment extends Fragment{
 		            	paint.setColor(getResources().getColor(R.color.startGreen));
 		            	paint.setStrokeWidth(5);
 
-		            	float progress = (GuideSettings.getActualTime() - minHour) / (maxHour - minHour);
+		            	float progress = (GuideSettings.getActualTime() - minHour) / (maxHour > minHour ? maxHour - minHour : maxHour + 24 - minHour);
 		            	
 		            	canvas.drawLine(Math.round(progress * lv1.getWidth()) + lv1.getPaddingLeft(), 20, Math.round(progress * lv1.getWidth()) + lv1.getPaddingLeft(), Math.round(height - getResources().getDimension(R.dimen.activity_vertical_margin) * 2.0f), paint);
 	            	}

@@ -80,7 +80,7 @@ public class OnGoingGuideItemAdapter extends ArrayAdapter<OnGoingGuide>{
 	        		   Date dateProgram = g.getDateProgram();
 	        		   float actHour = (float) (dateProgram.getHours() + dateProgram.getMinutes() / 60.0f );
 	           
-	        		   float xPos = (widthOfProgram * (actHour - minHour) / diff); //zisti kde by mal zacat na uspodade v potrebnych sirkach
+	        		   float xPos = (widthOfProgram * (actHour - minHour) / (diff > 0 ? diff : maxHour + 24 - minHour)); //zisti kde by mal zacat na uspodade v potrebnych sirkach
 	        		   params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	               
 	        		   params.setMargins((Math.round(xPos)), 0,0,0);

@@ -62,7 +62,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		 rootView = inflater.inflate(R.layout.fragment_result_activity_swipe, container, false);
-		if(savedInstanceState==null){ //ordniantion change see oficial documentation
+		 // runs again after an orientation change too, as the new view's buttons need their listeners
 			context=getActivity();
 			mySavedInstanceState = savedInstanceState;
 			 
@@ -80,7 +80,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 				
 				
 			// Create the adapter that will return a fragment for each station page.
-			mSectionsPagerAdapter = new SectionsPagerAdapter(getActivity().getSupportFragmentManager());
+			mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
 			
 			// Set up the ViewPager with the sections adapter.
 			mViewPager = ((ViewPager) rootView.findViewById(R.id.pager));
@@ -146,7 +146,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 			idStation = bundle.getInt("idStationFragment");
 			nameStation = bundle.getString("nameStationFragment");
 			int positionFragment = bundle.getInt("positionFragment");
-			boundedPosition = positionFragment;
+			if(savedInstanceState==null) boundedPosition = positionFragment; //after an orientation change keep the station shown
 			mViewPager.setCurrentItem(positionFragment, true);
 			
 			//Help Toast
@@ -168,8 +168,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 			    default:
 			    	s_help=getString(R.string.help_swipe);
 				}
-			Toast.makeText(context,s_help, Toast.LENGTH_LONG).show();
-		}
+			if(savedInstanceState==null) Toast.makeText(context,s_help, Toast.LENGTH_LONG).show();
 	return rootView;
 	}
 	
@@ -368,7 +367,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 							lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-									Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.csfd.cz/hledat/?q="+myGuide.get(position).getNameProgram().replaceAll(" ", "+")));
+									Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.csfd.cz/hledat/?q="+Uri.encode(myGuide.get(position).getNameProgram(), " ").replaceAll(" ", "+")));
 									startActivity(intent);
 									
 								}

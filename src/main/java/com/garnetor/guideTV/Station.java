@@ -52,7 +52,7 @@ public class Station implements Comparable<Station> {
 	
 	public void ToggleFav()
 	{
-	   isFav = !isFav;	 
+	   isFav = !IsFav();	 
 	}
 
 	/**

@@ -66,8 +66,6 @@ public abstract class GuideFixture {
         GuideSettings.isSetFavStations = null;
         GuideSettings.setActualDate();
         GuideSettings.setScreenSize(0);
-        OnGoingGuide.min = 0;
-        OnGoingGuide.max = 0;
         ResultSwipeFragment.boundedPosition = 0;
         ResultSwipeFragment.gridView = null;
         online(true);

@@ -18,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 public class HomeFragmentTest extends GuideFixture {
 
@@ -55,6 +56,12 @@ public class HomeFragmentTest extends GuideFixture {
         NavigationActivity activity = startHome();
 
         assertEquals(Arrays.asList("Gamma", "Alpha", "Beta", "Delta"), rows(activity.findViewById(R.id.lvStations)));
+        int open = ShadowCloseGuard.getErrors().size();
+        db().getStation(4);
+        db().getStation(5);
+        db().getAllStations();
+        db().getAllFavStations();
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
     }
 
     @Test

@@ -6,14 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -71,6 +78,46 @@ public class OnGoingGuideFragmentTest extends GuideFixture {
         assertEquals("0:00 h", ((TextView) activity.findViewById(R.id.tvMinHour)).getText().toString());
         assertEquals("1:00 h", ((TextView) activity.findViewById(R.id.tvMaxHour)).getText().toString());
         assertNotNull(((ImageView) activity.findViewById(R.id.ivLine)).getDrawable());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeWithNoTickedStationOnAirShowsAnEmptyList() throws Exception {
+        List<String> data = new ArrayList<>(Arrays.asList(DATA));
+        data.removeIf(line -> line.startsWith("programme;2;"));
+        serve(data.toArray(new String[0]));
+        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        db.addStation(new Station(1, "Alpha", 1, 0, false));
+        db.addStation(new Station(2, "Beta", 2, 1, true));
+        db.addStation(new Station(3, "Gamma", 3, 2, false));
+
+        assertEquals(0, onAirNow(startHome()).getAdapter().getCount());
+    }
+
+    static OnGoingGuide onAir(int hour, int minute, int minutes) {
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, hour);
+        start.set(Calendar.MINUTE, minute);
+        Date end = new Date(start.getTimeInMillis() + minutes * 60000L);
+        return new OnGoingGuide(1, start.getTime(), "Film", "Alpha", end, 0, minutes, 0);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theTimelineSpansEachGuideAloneAndRunsPastMidnight() {
+        ArrayList<OnGoingGuide> noon = new ArrayList<>(Arrays.asList(onAir(12, 0, 60)));
+        assertEquals(12, OnGoingGuide.getMinHour(noon));
+        assertEquals(14, OnGoingGuide.getMaxHour(noon));
+
+        ArrayList<OnGoingGuide> night = new ArrayList<>(Arrays.asList(onAir(23, 0, 120), onAir(23, 30, 60)));
+        assertEquals(23, OnGoingGuide.getMinHour(night));
+        assertEquals(2, OnGoingGuide.getMaxHour(night));
+
+        Context context = RuntimeEnvironment.getApplication();
+        View row = new OnGoingGuideItemAdapter(context, R.layout.list_item_guide, night).getView(1, null, new ListView(context));
+        float width = GuideSettings.getWidthtDevice(context) - 60.0f - 2 * context.getResources().getDimension(R.dimen.activity_horizontal_margin);
+        LinearLayout.LayoutParams place = (LinearLayout.LayoutParams) row.findViewById(R.id.tvGuide).getLayoutParams();
+        assertEquals(Math.round(width / 6), place.leftMargin);
     }
 
     @Test

@@ -18,6 +18,8 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +60,19 @@ public class ResultSwipeFragmentTest extends GuideFixture {
         assertEquals(0, pager.getCurrentItem());
         pager.setCurrentItem(1);
         assertEquals("Beta", page(activity).nameStation);
+    }
+
+    @Test
+    public void afterARotationTheStationStaysAndLastStillWorks() throws Exception {
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        waitFor(() -> ((ListView) controller.get().findViewById(R.id.lvStations)).getAdapter() != null);
+        openStation(controller.get(), 1);
+
+        NavigationActivity activity = controller.recreate().get();
+        waitFor(() -> page(activity) != null);
+        assertEquals("Beta", page(activity).nameStation);
+        activity.findViewById(R.id.last).performClick();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test
