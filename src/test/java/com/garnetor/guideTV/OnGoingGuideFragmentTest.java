@@ -56,12 +56,16 @@ public class OnGoingGuideFragmentTest extends GuideFixture {
         assertEquals("Gamma All", search.getData().getQueryParameter("q"));
     }
 
-    @Test
-    public void withFavouritesOnlyTheyAreShown() throws Exception {
+    static void storeStationsWithBetaTicked() {
         DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         db.addStation(new Station(1, "Alpha", 1, 0, false));
         db.addStation(new Station(2, "Beta", 2, 1, true));
         db.addStation(new Station(3, "Gamma", 3, 2, false));
+    }
+
+    @Test
+    public void withFavouritesOnlyTheyAreShown() throws Exception {
+        storeStationsWithBetaTicked();
 
         List<String> rows = rows(onAirNow(startHome()));
 
@@ -86,10 +90,7 @@ public class OnGoingGuideFragmentTest extends GuideFixture {
         List<String> data = new ArrayList<>(Arrays.asList(DATA));
         data.removeIf(line -> line.startsWith("programme;2;"));
         serve(data.toArray(new String[0]));
-        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        db.addStation(new Station(1, "Alpha", 1, 0, false));
-        db.addStation(new Station(2, "Beta", 2, 1, true));
-        db.addStation(new Station(3, "Gamma", 3, 2, false));
+        storeStationsWithBetaTicked();
 
         assertEquals(0, onAirNow(startHome()).getAdapter().getCount());
     }
