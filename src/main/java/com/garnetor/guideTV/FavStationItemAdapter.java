@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -30,9 +28,9 @@ public class FavStationItemAdapter extends ArrayAdapter<Station> {
         if (v == null) {
             v = inflater.inflate(R.layout.list_item_fav_station, null);
             favStationViewHolder = new FavStationViewHolder();
-            favStationViewHolder.photo = (ImageView) v.findViewById(R.id.drag_handle);
-            favStationViewHolder.name = (TextView) v.findViewById(R.id.tv);
-            favStationViewHolder.checkBox = (CheckBox) v.findViewById(R.id.chbIsFav);
+            favStationViewHolder.photo = v.findViewById(R.id.drag_handle);
+            favStationViewHolder.name = v.findViewById(R.id.tv);
+            favStationViewHolder.checkBox = v.findViewById(R.id.chbIsFav);
             v.setTag(favStationViewHolder);
 
         } else {

@@ -71,8 +71,8 @@ public class GuideGridAdapter extends BaseAdapter {
         // создадим XML интерфейс для ячейки GridView и вытащим ссылки на его элементы
         vizetka = inflater.inflate(R.layout.grid_item, null);
         // Сопоставляем данные с нашим внутренним классом
-        gridItemHolder.tvNameStation = (TextView) vizetka.findViewById(R.id.tvNameStation);
-        gridItemHolder.lv = (ListView) vizetka.findViewById(android.R.id.list);
+        gridItemHolder.tvNameStation = vizetka.findViewById(R.id.tvNameStation);
+        gridItemHolder.lv = vizetka.findViewById(android.R.id.list);
         gridItemHolder.context = context;
 
         // выводим название станции в текущей позиции
@@ -151,7 +151,7 @@ public class GuideGridAdapter extends BaseAdapter {
                 @Override
                 public void onItemClick(AdapterView<?> viewgroup, View v, int pos, long l) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.csfd.cz/hledat/?q=" + myGuide.get(pos).getNameProgram().replaceAll(" ", "+")));
-                    ((NavigationActivity) context).startActivity(intent);
+                    context.startActivity(intent);
                 }
             });
         }

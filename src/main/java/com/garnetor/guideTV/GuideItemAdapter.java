@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -43,9 +41,9 @@ public class GuideItemAdapter extends ArrayAdapter<Guide> {
 
             guideItemViewHolder = new GuideItemViewHolder();
 
-            guideItemViewHolder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
-            guideItemViewHolder.tvNameGuide = (TextView) convertView.findViewById(R.id.tvNameGuide);
-            guideItemViewHolder.imgWecker = (ImageView) convertView.findViewById(R.id.imgWecker);
+            guideItemViewHolder.tvTime = convertView.findViewById(R.id.tvTime);
+            guideItemViewHolder.tvNameGuide = convertView.findViewById(R.id.tvNameGuide);
+            guideItemViewHolder.imgWecker = convertView.findViewById(R.id.imgWecker);
 
             guideItemViewHolder.nameStation = nameStation;
 

@@ -82,10 +82,10 @@ public class OnGoingGuideFragment extends Fragment{
 		{
 			new AsyncCallWS().execute();
 		}
-		lv = (ListView) rootView.findViewById(R.id.lvOnGoingGuide);
+		lv = rootView.findViewById(R.id.lvOnGoingGuide);
 		this.widthFragment = GuideSettings.getWidthtDevice(context);
 		this.heightFragment = GuideSettings.getHeightDevice(context);
-		pgsBar = (ProgressBar) rootView.findViewById(R.id.pBar);
+		pgsBar = rootView.findViewById(R.id.pBar);
 		showProgressbar(true);
         return rootView;
 	}
@@ -203,20 +203,20 @@ public class OnGoingGuideFragment extends Fragment{
 	            
 	            	if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && !myGuide.isEmpty())
 	            	{
-	            		ListView lv1 = (ListView)rootView.findViewById(R.id.lvOnGoingGuide);
+	            		ListView lv1 = rootView.findViewById(R.id.lvOnGoingGuide);
 	            	
-	            		tvMinHour = (TextView) rootView.findViewById(R.id.tvMinHour);
+	            		tvMinHour = rootView.findViewById(R.id.tvMinHour);
 	            		int minHour = OnGoingGuide.getMinHour(myGuide);
 	            		tvMinHour.setText(String.valueOf(minHour) + ":00 h");
 	            	
 	            		float height = GuideSettings.getHeightDevice(context);
 	            		GuideSettings.getWidthtDevice(context);
 	            	
-	            		tvMaxHour = (TextView) rootView.findViewById(R.id.tvMaxHour);
+	            		tvMaxHour = rootView.findViewById(R.id.tvMaxHour);
 	            		int maxHour = OnGoingGuide.getMaxHour(myGuide);
 	            		tvMaxHour.setText(String.valueOf(maxHour) + ":00 h");
 	            	
-		            	ImageView iv = (ImageView)rootView.findViewById(R.id.ivLine);
+		            	ImageView iv = rootView.findViewById(R.id.ivLine);
 		            	Bitmap bitmap = Bitmap.createBitmap(OnGoingGuideFragment.this.widthFragment, OnGoingGuideFragment.this.heightFragment, Bitmap.Config.ARGB_8888);
 		            	Canvas canvas = new Canvas(bitmap);
 		            	iv.setImageBitmap(bitmap);

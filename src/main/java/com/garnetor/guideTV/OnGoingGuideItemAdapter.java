@@ -35,10 +35,10 @@ public class OnGoingGuideItemAdapter extends ArrayAdapter<OnGoingGuide>{
 	       OnGoingGuide g = guides.get(position);
 	 
 	       if (g != null) {
-	    	   ImageView iv = (ImageView) v.findViewById(R.id.channel_image);
-	    	   TextView tvProgram = (TextView) v.findViewById(R.id.tvGuide);
-	    	   TextView tvProgress = (TextView) v.findViewById(R.id.tvGuideProgress);
-	    	   ProgressBar pb = (ProgressBar)v.findViewById(R.id.pbGuide);
+	    	   ImageView iv = v.findViewById(R.id.channel_image);
+	    	   TextView tvProgram = v.findViewById(R.id.tvGuide);
+	    	   TextView tvProgress = v.findViewById(R.id.tvGuideProgress);
+	    	   ProgressBar pb = v.findViewById(R.id.pbGuide);
 	               
 	           if (iv != null)
 	           {
@@ -78,7 +78,7 @@ public class OnGoingGuideItemAdapter extends ArrayAdapter<OnGoingGuide>{
 	        		   LinearLayout.LayoutParams params;
 	        		   
 	        		   Date dateProgram = g.getDateProgram();
-	        		   float actHour = (float) (dateProgram.getHours() + dateProgram.getMinutes() / 60.0f );
+	        		   float actHour = dateProgram.getHours() + dateProgram.getMinutes() / 60.0f;
 	           
 	        		   float xPos = (widthOfProgram * (actHour - minHour) / (diff > 0 ? diff : maxHour + 24 - minHour)); //zisti kde by mal zacat na uspodade v potrebnych sirkach
 	        		   params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

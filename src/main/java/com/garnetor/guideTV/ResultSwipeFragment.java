@@ -83,7 +83,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 			mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
 			
 			// Set up the ViewPager with the sections adapter.
-			mViewPager = ((ViewPager) rootView.findViewById(R.id.pager));
+			mViewPager = rootView.findViewById(R.id.pager);
 			mViewPager.setAdapter(mSectionsPagerAdapter);
 			
 			
@@ -107,7 +107,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 			}
 			items=myStations.size();
 			
-			Button btnFirst = (Button)rootView.findViewById(R.id.first);
+			Button btnFirst = rootView.findViewById(R.id.first);
 			btnFirst.setOnClickListener(new View.OnClickListener() {
 			  public void onClick(View v) {
 				int num =GuideSettings.getScreenSize();
@@ -124,7 +124,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 			  }
 			});
 			
-			Button btnLast = (Button)rootView.findViewById(R.id.last);
+			Button btnLast = rootView.findViewById(R.id.last);
 			btnLast.setOnClickListener(new View.OnClickListener() {
 			  public void onClick(View v) {
 			    int num =GuideSettings.getScreenSize();
@@ -179,7 +179,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 	    mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
 		
 		// Set up the ViewPager with the sections adapter.
-		mViewPager = ((ViewPager) rootView.findViewById(R.id.pager));
+		mViewPager = rootView.findViewById(R.id.pager);
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 		
 		mViewPager.setCurrentItem(boundedPosition, true);
@@ -412,10 +412,10 @@ import org.ksoap2.serialization.SoapPrimitive;
 					container, false);
 			
 			CharSequence actualDate = DateFormat.format("dd.MM. EEEE",GuideSettings.getActualDate());
-			tvNameStation = (TextView) rootView.findViewById(R.id.tvNameStation);
+			tvNameStation = rootView.findViewById(R.id.tvNameStation);
 			tvNameStation.setText(nameStation+"\n"+"("+actualDate+")");
 			
-			ImageButton ibtnNext = (ImageButton) rootView.findViewById(R.id.btnNextDay);
+			ImageButton ibtnNext = rootView.findViewById(R.id.btnNextDay);
             ibtnNext.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                 	GuideSettings.plusDay();
@@ -424,7 +424,7 @@ import org.ksoap2.serialization.SoapPrimitive;
         			updateViewName();
                 }
             });
-			ImageButton ibtnPrew = (ImageButton) rootView.findViewById(R.id.btnPrevDay);
+			ImageButton ibtnPrew = rootView.findViewById(R.id.btnPrevDay);
             ibtnPrew.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                 	GuideSettings.minusDay();
@@ -547,17 +547,17 @@ import org.ksoap2.serialization.SoapPrimitive;
 										
 								// Guides
 										CharSequence actualDate = DateFormat.format("dd.MM. EEEE",GuideSettings.getActualDate());
-										gridView = (GridView) layoutView.findViewById(R.id.gdGuides);
+										gridView = layoutView.findViewById(R.id.gdGuides);
 										myAdapter = new GuideGridAdapter(getActivity(),guide,myStations);
 										gridView.setAdapter(myAdapter);
-										tvNameStation = (TextView) layoutView.findViewById(R.id.tvDate);
+										tvNameStation = layoutView.findViewById(R.id.tvDate);
 										tvNameStation.setText("("+actualDate+")");
 										
 										if(boundedPosition>2) //smooth scroll to position
 											gridView.smoothScrollToPosition(boundedPosition);
 									
 								
-								ImageButton ibtnNext = (ImageButton) layoutView.findViewById(R.id.btnNextDay);
+								ImageButton ibtnNext = layoutView.findViewById(R.id.btnNextDay);
 					            ibtnNext.setOnClickListener(new View.OnClickListener() {
 					                public void onClick(View v) {
 					                	GuideSettings.plusDay();
@@ -571,7 +571,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 					            });
 								
 								
-								ImageButton ibtnPrew = (ImageButton) layoutView.findViewById(R.id.btnPrevDay);
+								ImageButton ibtnPrew = layoutView.findViewById(R.id.btnPrevDay);
 					            ibtnPrew.setOnClickListener(new View.OnClickListener() {
 					                public void onClick(View v) {
 					                	GuideSettings.minusDay();

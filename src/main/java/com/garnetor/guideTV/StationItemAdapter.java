@@ -39,8 +39,8 @@ public View getView(int position, View convertView, ViewGroup parent)
 
     if (i != null) {
 
-            ImageView iv = (ImageView) v.findViewById(R.id.channel_image);
-            TextView tv = (TextView) v.findViewById(R.id.tv);
+            ImageView iv = v.findViewById(R.id.channel_image);
+            TextView tv = v.findViewById(R.id.tv);
 
             if (iv != null) {
             	// Icons are drawables named icon_ plus the station id, e.g. station 12 uses

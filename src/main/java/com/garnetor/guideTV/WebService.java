@@ -52,7 +52,7 @@ public class WebService {
         	    	
         	resultRequestSOAP = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);
         	
-        	resultRequestSOAP = (SoapObject) ((SoapObject) resultRequestSOAP).getProperty(0);
+        	resultRequestSOAP = (SoapObject) resultRequestSOAP.getProperty(0);
         	
         	// The value is unused; if this lookup throws, the catch below returns null instead of
         	// the element.
