@@ -98,10 +98,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 return null;
             }
 
-            Station station = new Station(Integer.parseInt(cursor.getString(0)),
+            return new Station(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), Integer.parseInt(cursor.getString(2)), Integer.parseInt(cursor.getString(3)), Integer.parseInt(cursor.getString(4)) != 0);
-            // return station
-            return station;
         }catch (Exception ex){return null;}
         finally {if (cursor != null) cursor.close();}
 	}

@@ -65,11 +65,8 @@ public class GuideGridAdapter extends BaseAdapter {
 
         final GridItemHolder gridItemHolder = new GridItemHolder(); //Наш внутренний класс для хранения данных ListView
 
-        // текущхй вид
-        View vizetka = new View(context);
-
         // создадим XML интерфейс для ячейки GridView и вытащим ссылки на его элементы
-        vizetka = inflater.inflate(R.layout.grid_item, null);
+        View vizetka = inflater.inflate(R.layout.grid_item, null);
         // Сопоставляем данные с нашим внутренним классом
         gridItemHolder.tvNameStation = vizetka.findViewById(R.id.tvNameStation);
         gridItemHolder.lv = vizetka.findViewById(android.R.id.list);

@@ -183,8 +183,7 @@ public class HomeFragment extends Fragment {
             adView.resume();
         }
 
-        AsyncCallUpdateDatabase task2 = new AsyncCallUpdateDatabase();
-        task2.execute();
+        new AsyncCallUpdateDatabase().execute();
 
         showProgressbar(true);
     }

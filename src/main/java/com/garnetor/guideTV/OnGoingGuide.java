@@ -31,9 +31,8 @@ public class OnGoingGuide extends Guide implements Comparable<OnGoingGuide>
 	
 	public String getOnGoingInfo(Context context)
 	{
-		String s = context.getString(R.string.progress) + " " + prebiehajuciCas 
+		return context.getString(R.string.progress) + " " + prebiehajuciCas 
 				+ ". " + context.getString(R.string.from) + " " + celkovyCas + " min.";
-		return s;
 	}
 	
 	public Date getEndDateProgram()

@@ -113,8 +113,7 @@ public class OnGoingGuideFragment extends Fragment{
 	public static class MyAlertDialogFragment extends DialogFragment {
 
 	    public static MyAlertDialogFragment newInstance() {
-	        MyAlertDialogFragment frag = new MyAlertDialogFragment();
-	        return frag;
+	        return new MyAlertDialogFragment();
 	    }
 
 	    @Override
@@ -210,7 +209,6 @@ public class OnGoingGuideFragment extends Fragment{
 	            		tvMinHour.setText(String.valueOf(minHour) + ":00 h");
 	            	
 	            		float height = GuideSettings.getHeightDevice(context);
-	            		GuideSettings.getWidthtDevice(context);
 	            	
 	            		tvMaxHour = rootView.findViewById(R.id.tvMaxHour);
 	            		int maxHour = OnGoingGuide.getMaxHour(myGuide);

@@ -48,7 +48,6 @@ public class WebService {
             // Invoke web service
         	androidHttpTransport.call(SOAP_ACTION + method_name, envelope);
             // Get the response
-        	SoapObject response = (SoapObject) envelope.getResponse();
         	    	
         	resultRequestSOAP = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);
         	
@@ -141,7 +140,6 @@ public static SoapObject invokeGuide(int xStation, String method_name) {
         // Invoke web service
     	androidHttpTransport.call(SOAP_ACTION + method_name, envelope);
         // Get the response
-    	SoapObject response = (SoapObject) envelope.getResponse();
     	    	
     	// Property 1 of the response, then its property 0; a different response shape throws and
     	// yields null.
@@ -192,7 +190,6 @@ public static SoapObject searchGuide(String searchingWord, String method_name) {
         // Invoke web service
     	androidHttpTransport.call(SOAP_ACTION + method_name, envelope);
         // Get the response
-    	SoapObject response = (SoapObject) envelope.getResponse();
     	    	
     	s_deals = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);    	
     	s_deals = (SoapObject) s_deals.getProperty(0);
@@ -252,7 +249,6 @@ public static SoapObject invokeGuide(int xStation, Date forDate, String method_n
         // Invoke web service
     	androidHttpTransport.call(SOAP_ACTION + method_name, envelope);
         // Get the response
-    	SoapObject response = (SoapObject) envelope.getResponse();
     	    	
     	s_deals = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);    	
     	s_deals = (SoapObject) s_deals.getProperty(0);
@@ -300,7 +296,6 @@ public static SoapObject invokeFullGuideDay(Date forDate, String method_name) {
         // Invoke web service
     	androidHttpTransport.call(SOAP_ACTION + method_name, envelope);
         // Get the response
-    	SoapObject response = (SoapObject) envelope.getResponse();
     	    	
     	s_deals = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);    	
     	s_deals = (SoapObject) s_deals.getProperty(0);
@@ -339,7 +334,6 @@ public static SoapObject invokeFullGuide(String method_name) {
         // Invoke web service
     	androidHttpTransport.call(SOAP_ACTION + method_name, envelope);
         // Get the response
-    	SoapObject response = (SoapObject) envelope.getResponse();
     	    	
     	s_deals = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);    	
     	s_deals = (SoapObject) s_deals.getProperty(0);
@@ -373,7 +367,6 @@ public static SoapObject invokeOnGoingGuide( String method_name) {
         // Invoke web service
     	androidHttpTransport.call(SOAP_ACTION + method_name, envelope);
         // Get the response
-    	SoapObject response = (SoapObject) envelope.getResponse();
     	    	
     	s_deals = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);    	
     	s_deals = (SoapObject) s_deals.getProperty(0);
