@@ -72,7 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put(KEY_ST_ID, station.getStation()); 	// Получаем Id
+		values.put(KEY_ST_ID, station.getIdStation()); 	// Получаем Id
 		values.put(KEY_ST_NAME, station.toString()); 	// Получаем Name
 		values.put(KEY_ST_PRIOR, station.getPriority()); 	// Получаем Priority
         values.put(KEY_ST_CUST_SORT, station.getCustomSort());
@@ -198,7 +198,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		// updating row
 		return db.update(TABLE_STATIONS, values, KEY_ST_ID + " = ?",
-				new String[] { String.valueOf(station.getStation()) });
+				new String[] { String.valueOf(station.getIdStation()) });
 	}
 
     // Updating All Custom Sort
@@ -227,7 +227,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void deleteStation(Station station) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.delete(TABLE_STATIONS, KEY_ST_ID + " = ?",
-				new String[] { String.valueOf(station.getStation()) });
+				new String[] { String.valueOf(station.getIdStation()) });
 		db.close();
 	}
 
@@ -281,7 +281,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 for (int i = 0; i < soStationsList.getPropertyCount(); i++) {	//цикл по списку станций с сервера
                     SoapObject tableRowData = (SoapObject) soStationsList.getProperty(i);
                     arrayID = Integer.parseInt(((SoapPrimitive) tableRowData.getProperty(0)).toString());
-                    if (arrayID == getStation(mystations.get(j).idStation).getStation()){
+                    if (arrayID == getStation(mystations.get(j).idStation).getIdStation()){
                         hasFound = true;
                     }
                 }

@@ -37,7 +37,7 @@ public class FavStationItemAdapter extends ArrayAdapter<Station> {
             favStationViewHolder = (FavStationViewHolder) v.getTag();
         }
 
-        int currentStationID = stations.get(position).getStation();
+        int currentStationID = stations.get(position).getIdStation();
         int resId = getContext().getResources().getIdentifier("icon_" +
                 Integer.toString(currentStationID), "drawable", getContext().getPackageName());
         if (resId == 0){

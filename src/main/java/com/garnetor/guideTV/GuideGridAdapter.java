@@ -76,7 +76,7 @@ public class GuideGridAdapter extends BaseAdapter {
         gridItemHolder.tvNameStation.setText(myStations.get(position).toString());
 
         //Получаем ID станции
-        gridItemHolder.idStation = myStations.get(position).getStation();
+        gridItemHolder.idStation = myStations.get(position).getIdStation();
         //Не даём родителю перехватывать касания по ListView
         gridItemHolder.lv.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {

@@ -80,7 +80,7 @@ public class GuideSettings {
                 continue;
 
             if(myFavStations.get(i).IsFav())
-                tempFavStation += Integer.toString(myFavStations.get(i).getStation()) + ";";
+                tempFavStation += Integer.toString(myFavStations.get(i).getIdStation()) + ";";
         }
 
         if(tempFavStation !="")
@@ -98,20 +98,20 @@ public class GuideSettings {
         if (positionFrom < positionTo) {
             for (int i = positionFrom; i < positionTo; i++) {
                 myStations.get(i + 1).idCustomSort = i;
-                db.updateCustomSortStation(myStations.get(i + 1).getStation(), i);
+                db.updateCustomSortStation(myStations.get(i + 1).getIdStation(), i);
                 db.close();
             }
             myStations.get(positionFrom).idCustomSort = positionTo;
-            db.updateCustomSortStation(myStations.get(positionFrom).getStation(), positionTo);
+            db.updateCustomSortStation(myStations.get(positionFrom).getIdStation(), positionTo);
 
         } else {
             for (int i = positionTo; i < positionFrom; i++) {
                 myStations.get(i).idCustomSort = i + 1;
-                db.updateCustomSortStation(myStations.get(i).getStation(), i + 1);
+                db.updateCustomSortStation(myStations.get(i).getIdStation(), i + 1);
                 db.close();
             }
             myStations.get(positionFrom).idCustomSort = positionTo;
-            db.updateCustomSortStation(myStations.get(positionFrom).getStation(), positionTo);
+            db.updateCustomSortStation(myStations.get(positionFrom).getIdStation(), positionTo);
         }
         db.close();
 
@@ -125,16 +125,16 @@ public class GuideSettings {
         if (positionFrom < positionTo) {
 
             for (int i = positionFrom; i < (positionTo -1); i++) {
-                db.updateCustomSortStation(myStations.get(i + 1).getStation(), i);
+                db.updateCustomSortStation(myStations.get(i + 1).getIdStation(), i);
                 db.close();
             }
 
-            db.updateCustomSortStation(myStations.get(positionFrom).getStation(), positionTo);
+            db.updateCustomSortStation(myStations.get(positionFrom).getIdStation(), positionTo);
 
         } else {
 
             for (int i = positionTo; i < (positionFrom -1); i++) {
-                db.updateCustomSortStation(myStations.get(i).getStation(), i + 1);
+                db.updateCustomSortStation(myStations.get(i).getIdStation(), i + 1);
                 db.close();
             }
 

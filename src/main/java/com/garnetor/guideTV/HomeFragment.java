@@ -159,7 +159,7 @@ public class HomeFragment extends Fragment {
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
                     Bundle bundle = new Bundle();
-                    bundle.putInt("idStationFragment", myStations.get(position).getStation());
+                    bundle.putInt("idStationFragment", myStations.get(position).getIdStation());
                     bundle.putString("nameStationFragment", myStations.get(position).toString());
                     bundle.putInt("positionFragment", position);
                     rs.setArguments(bundle);

@@ -206,17 +206,17 @@ import org.ksoap2.serialization.SoapPrimitive;
 			 switch (num){
 			 case 1:
 				 
-			    	 return PlaceholderFragment.newInstance(position,myStations.get(position).getStation(),myStations.get(position).toString());
+			    	 return PlaceholderFragment.newInstance(position,myStations.get(position).getIdStation(),myStations.get(position).toString());
 			 case 2:
 				 
-				return PlaceholderFragment.newInstance(position,myStations.get(position).getStation(),myStations.get(position).toString());
+				return PlaceholderFragment.newInstance(position,myStations.get(position).getIdStation(),myStations.get(position).toString());
 			 case 3:
-			    	 return PlaceholderFragmentGrid.newInstance(myStations.get(boundedPosition).getStation(),myStations.get(boundedPosition).toString());
+			    	 return PlaceholderFragmentGrid.newInstance(myStations.get(boundedPosition).getIdStation(),myStations.get(boundedPosition).toString());
 			 case 4:
-				return PlaceholderFragmentGrid.newInstance(myStations.get(boundedPosition).getStation(),myStations.get(boundedPosition).toString());	 
+				return PlaceholderFragmentGrid.newInstance(myStations.get(boundedPosition).getIdStation(),myStations.get(boundedPosition).toString());	 
 			    	
 			 }
-			 return PlaceholderFragment.newInstance(position,myStations.get(position).getStation(),myStations.get(position).toString());
+			 return PlaceholderFragment.newInstance(position,myStations.get(position).getIdStation(),myStations.get(position).toString());
 			
 		}
 

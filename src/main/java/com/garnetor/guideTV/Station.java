@@ -32,7 +32,7 @@ public class Station implements Comparable<Station> {
 		return nameStation;
 	}
 	
-	public int getStation()
+	public int getIdStation()
 	{
 		return idStation;
 	}

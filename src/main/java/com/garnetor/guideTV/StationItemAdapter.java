@@ -46,7 +46,7 @@ public View getView(int position, View convertView, ViewGroup parent)
             	// Icons are drawables named icon_ plus the station id, e.g. station 12 uses
             	// icon_12; getIdentifier returns 0 when none exists, so default_icon is used
             	// instead.
-            	int icon_id = getContext().getResources().getIdentifier("icon_"+Integer.toString(i.getStation()),"drawable",getContext().getPackageName());
+            	int icon_id = getContext().getResources().getIdentifier("icon_"+Integer.toString(i.getIdStation()),"drawable",getContext().getPackageName());
             	if(icon_id == 0)
             		icon_id = getContext().getResources().getIdentifier("default_icon","drawable",getContext().getPackageName());
             	    

@@ -39,7 +39,7 @@ public class HomeFragmentTest extends GuideFixture {
 
         List<Station> stations = db().getAllStations();
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), stored());
-        assertEquals(3, stations.get(2).getStation());
+        assertEquals(3, stations.get(2).getIdStation());
         assertEquals(3, stations.get(2).getPriority());
         assertEquals(2, stations.get(2).getCustomSort());
     }
