@@ -234,7 +234,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	//Загрузка всех станций из интернета и заполнение базы
 	public void LoadAllStationsFromServer() {
 		SoapObject soStationsList;
-        soStationsList = WebService.invokeHelloWorldWS("GetStations_new");
+        soStationsList = WebService.invokeStations("GetStations_new");
 		if(soStationsList!=null) {
 			for (int i = 0; i < soStationsList.getPropertyCount(); i++) {
 				SoapObject tableRowData = (SoapObject)soStationsList.getProperty(i);
@@ -252,7 +252,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String Name;
 		int Priority;
 		SoapObject soStationsList;
-        soStationsList = WebService.invokeHelloWorldWS("GetStations_new");
+        soStationsList = WebService.invokeStations("GetStations_new");
 
 		if(soStationsList!=null) {
 			for (int i = 0; i < soStationsList.getPropertyCount(); i++) {	//цикл по списку станций с сервера
@@ -273,7 +273,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void DeleteStationsFromServer(Context context) {
         int arrayID;
         SoapObject soStationsList;
-        soStationsList = WebService.invokeHelloWorldWS("GetStations_new");
+        soStationsList = WebService.invokeStations("GetStations_new");
         ArrayList<Station> mystations= getAllStations();
         if (soStationsList != null) {
             for (int j = 0; j < mystations.size(); j++) {	//Меняется длинна массива значит проходиться в цикле по локальному массиву

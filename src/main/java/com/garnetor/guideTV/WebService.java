@@ -25,7 +25,7 @@ public class WebService {
     /**
      * Returns the first child of the response's second property, or null on any error.
      */
-    public static SoapObject invokeHelloWorldWS(String method_name) {
+    public static SoapObject invokeStations(String method_name) {
 		 
         // Create request
 		
@@ -55,7 +55,7 @@ public class WebService {
         	
         	// The value is unused; if this lookup throws, the catch below returns null instead of
         	// the element.
-        	SoapObject s_deals = (SoapObject) resultRequestSOAP.getProperty(0);
+        	SoapObject firstRow = (SoapObject) resultRequestSOAP.getProperty(0);
         	
         } catch (Exception e) {
         	// Network errors, SOAP faults and unexpected response shapes all end here; callers see
@@ -107,7 +107,7 @@ public static int getCountTable( String method_name) {
     }
 
 /**
- * Guide for one station; same response path and null-on-failure rule as invokeHelloWorldWS.
+ * Guide for one station; same response path and null-on-failure rule as invokeStations.
  */
 public static SoapObject invokeGuide(int xStation, String method_name) {
 	 
@@ -134,7 +134,7 @@ public static SoapObject invokeGuide(int xStation, String method_name) {
     HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
     
-    SoapObject s_deals = null ;
+    SoapObject resultTable = null ;
     
     try {
         // Invoke web service
@@ -143,15 +143,15 @@ public static SoapObject invokeGuide(int xStation, String method_name) {
     	    	
     	// Property 1 of the response, then its property 0; a different response shape throws and
     	// yields null.
-    	s_deals = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);    	
-    	s_deals = (SoapObject) s_deals.getProperty(0);
+    	resultTable = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);    	
+    	resultTable = (SoapObject) resultTable.getProperty(0);
     	// Unused; only a throw here matters, turning the result into null.
-    	SoapObject s_deal = (SoapObject) s_deals.getProperty(0);
+    	SoapObject firstRow = (SoapObject) resultTable.getProperty(0);
     } catch (Exception e) {
     	e.printStackTrace();
-    	s_deals = null ;
+    	resultTable = null ;
     }
-    return s_deals;
+    return resultTable;
 }
 
 
@@ -165,15 +165,15 @@ public static SoapObject searchGuide(String searchingWord, String method_name) {
 	
     SoapObject request = new SoapObject(NAMESPACE, method_name);
     // Property which holds input parameters
-    PropertyInfo XStationPropertyInfo = new PropertyInfo();
+    PropertyInfo SearchingWordPropertyInfo = new PropertyInfo();
     // Set Name
-    XStationPropertyInfo.setName("searchingWord");
+    SearchingWordPropertyInfo.setName("searchingWord");
     // Set Value
-    XStationPropertyInfo.setValue(searchingWord);
+    SearchingWordPropertyInfo.setValue(searchingWord);
     // Set dataType
-    XStationPropertyInfo.setType(String.class);
+    SearchingWordPropertyInfo.setType(String.class);
     // Add the property to request object
-    request.addProperty(XStationPropertyInfo);
+    request.addProperty(SearchingWordPropertyInfo);
     // Create envelope
     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
             SoapEnvelope.VER11);
@@ -184,21 +184,21 @@ public static SoapObject searchGuide(String searchingWord, String method_name) {
     HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
     
-    SoapObject s_deals = null ;
+    SoapObject resultTable = null ;
     
     try {
         // Invoke web service
     	androidHttpTransport.call(SOAP_ACTION + method_name, envelope);
         // Get the response
     	    	
-    	s_deals = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);    	
-    	s_deals = (SoapObject) s_deals.getProperty(0);
-    	SoapObject s_deal = (SoapObject) s_deals.getProperty(0);
+    	resultTable = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);    	
+    	resultTable = (SoapObject) resultTable.getProperty(0);
+    	SoapObject firstRow = (SoapObject) resultTable.getProperty(0);
     } catch (Exception e) {
     	e.printStackTrace();
-    	s_deals = null ;
+    	resultTable = null ;
     }
-    return s_deals;
+    return resultTable;
 }
 
 
@@ -240,7 +240,7 @@ public static SoapObject invokeGuide(int xStation, Date forDate, String method_n
     HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
     
-    SoapObject s_deals = null ;
+    SoapObject resultTable = null ;
     
     try {
     	// implicitTypes leaves xsi:type attributes out of the request; it must be set before call
@@ -250,14 +250,14 @@ public static SoapObject invokeGuide(int xStation, Date forDate, String method_n
     	androidHttpTransport.call(SOAP_ACTION + method_name, envelope);
         // Get the response
     	    	
-    	s_deals = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);    	
-    	s_deals = (SoapObject) s_deals.getProperty(0);
-    	SoapObject s_deal = (SoapObject) s_deals.getProperty(0);
+    	resultTable = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);    	
+    	resultTable = (SoapObject) resultTable.getProperty(0);
+    	SoapObject firstRow = (SoapObject) resultTable.getProperty(0);
     } catch (Exception e) {
     	e.printStackTrace();
-    	s_deals = null ;
+    	resultTable = null ;
     }
-    return s_deals;
+    return resultTable;
 }
 
 
@@ -289,7 +289,7 @@ public static SoapObject invokeFullGuideDay(Date forDate, String method_name) {
     HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
     
-    SoapObject s_deals = null ;
+    SoapObject resultTable = null ;
     
     try {
     	envelope.implicitTypes = true;
@@ -297,14 +297,14 @@ public static SoapObject invokeFullGuideDay(Date forDate, String method_name) {
     	androidHttpTransport.call(SOAP_ACTION + method_name, envelope);
         // Get the response
     	    	
-    	s_deals = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);    	
-    	s_deals = (SoapObject) s_deals.getProperty(0);
-    	SoapObject s_deal = (SoapObject) s_deals.getProperty(0);
+    	resultTable = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);    	
+    	resultTable = (SoapObject) resultTable.getProperty(0);
+    	SoapObject firstRow = (SoapObject) resultTable.getProperty(0);
     } catch (Exception e) {
     	e.printStackTrace();
-    	s_deals = null ;
+    	resultTable = null ;
     }
-    return s_deals;
+    return resultTable;
 }
 
 
@@ -327,7 +327,7 @@ public static SoapObject invokeFullGuide(String method_name) {
     HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
     
-    SoapObject s_deals = null ;
+    SoapObject resultTable = null ;
     
     try {
     	envelope.implicitTypes = true;
@@ -335,14 +335,14 @@ public static SoapObject invokeFullGuide(String method_name) {
     	androidHttpTransport.call(SOAP_ACTION + method_name, envelope);
         // Get the response
     	    	
-    	s_deals = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);    	
-    	s_deals = (SoapObject) s_deals.getProperty(0);
-    	SoapObject s_deal = (SoapObject) s_deals.getProperty(0);
+    	resultTable = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);    	
+    	resultTable = (SoapObject) resultTable.getProperty(0);
+    	SoapObject firstRow = (SoapObject) resultTable.getProperty(0);
     } catch (Exception e) {
     	e.printStackTrace();
-    	s_deals = null ;
+    	resultTable = null ;
     }
-    return s_deals;
+    return resultTable;
 }
 
 /**
@@ -361,21 +361,21 @@ public static SoapObject invokeOnGoingGuide( String method_name) {
     // Create HTTP call object
     HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
    
-    SoapObject s_deals = null ;
+    SoapObject resultTable = null ;
     
     try {
         // Invoke web service
     	androidHttpTransport.call(SOAP_ACTION + method_name, envelope);
         // Get the response
     	    	
-    	s_deals = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);    	
-    	s_deals = (SoapObject) s_deals.getProperty(0);
-    	SoapObject s_deal = (SoapObject) s_deals.getProperty(0);
+    	resultTable = (SoapObject) ((SoapObject) envelope.getResponse()).getProperty(1);    	
+    	resultTable = (SoapObject) resultTable.getProperty(0);
+    	SoapObject firstRow = (SoapObject) resultTable.getProperty(0);
     } catch (Exception e) {
     	e.printStackTrace();
-    	s_deals = null ;
+    	resultTable = null ;
     }
-    return s_deals;
+    return resultTable;
 }
 	
 }

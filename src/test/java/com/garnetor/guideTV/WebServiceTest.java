@@ -21,7 +21,7 @@ public class WebServiceTest extends GuideFixture {
     public void stationsByPriorityAndTheirCount() throws Exception {
         serve("station;7;Late One;9", DATA[0], DATA[1]);
 
-        SoapObject stations = WebService.invokeHelloWorldWS("GetStations_new");
+        SoapObject stations = WebService.invokeStations("GetStations_new");
 
         assertEquals(Arrays.asList("1 ALPHA Alpha 1", "2 BETA Beta 2", "7 LATEONE Late One 9"), rows(stations));
         assertEquals(3, WebService.getCountTable("GetCountStations_new"));
@@ -71,7 +71,7 @@ public class WebServiceTest extends GuideFixture {
 
     @Test
     public void failedCallsGiveNullOrZero() {
-        assertNull(WebService.invokeHelloWorldWS("GetNothing_new"));
+        assertNull(WebService.invokeStations("GetNothing_new"));
         assertEquals(0, WebService.getCountTable("GetNothing_new"));
         assertNull(WebService.invokeGuide(99, "GetGuide_new"));
     }
