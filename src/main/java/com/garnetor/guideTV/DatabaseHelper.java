@@ -44,10 +44,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	// Creating Tables
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_STATIONS + "("
+		String CREATE_STATIONS_TABLE = "CREATE TABLE " + TABLE_STATIONS + "("
 				+ KEY_ST_ID + " INTEGER PRIMARY KEY," + KEY_ST_NAME + " TEXT,"
 				+ KEY_ST_PRIOR + " INTEGER,"+ KEY_ST_CUST_SORT + " INTEGER," + KEY_ST_IS_FAV + " INTEGER" + ")";
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		db.execSQL(CREATE_STATIONS_TABLE);
 
 	}
 
@@ -62,8 +62,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public void deleteDatabase() {
 		SQLiteDatabase db = this.getWritableDatabase(); //помощник баз данных
-		String CREATE_CONTACTS_TABLE = "DROP TABLE IF EXISTS " + TABLE_STATIONS;
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		String DROP_STATIONS_TABLE = "DROP TABLE IF EXISTS " + TABLE_STATIONS;
+		db.execSQL(DROP_STATIONS_TABLE);
 		onCreate(db);
 	}
 	
@@ -165,11 +165,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String countQuery = "SELECT  * FROM " + TABLE_STATIONS;
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(countQuery, null);
-		int idStation =cursor.getCount();
+		int countStations =cursor.getCount();
 		cursor.close();
 
 		// return count
-		return idStation;
+		return countStations;
 	}
 
     // Getting Favorite Stations Count
@@ -248,7 +248,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public void LoadNewStationsFromServer(Context context) {
-		int arrayID;
+		int idStation;
 		String Name;
 		int Priority;
 		SoapObject soStationsList;
@@ -257,21 +257,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if(soStationsList!=null) {
 			for (int i = 0; i < soStationsList.getPropertyCount(); i++) {	//цикл по списку станций с сервера
 				SoapObject tableRowData = (SoapObject) soStationsList.getProperty(i);
-				arrayID = Integer.parseInt(((SoapPrimitive) tableRowData.getProperty(0)).toString());
+				idStation = Integer.parseInt(((SoapPrimitive) tableRowData.getProperty(0)).toString());
 				Name = ((SoapPrimitive) tableRowData.getProperty(2)).toString();
 				Priority = Integer.parseInt(((SoapPrimitive) tableRowData.getProperty(3)).toString());
-				if (getStation(arrayID) == null) {
+				if (getStation(idStation) == null) {
 					int customSort = getStationsCount() + 1;
                     GuideSettings.setStationArray(getAllStations());
-					addStation(new Station(arrayID, Name, Priority, customSort, false));
-					GuideSettings.updateDtbSortStations(customSort, Priority, context, arrayID);
+					addStation(new Station(idStation, Name, Priority, customSort, false));
+					GuideSettings.updateDtbSortStations(customSort, Priority, context, idStation);
 				}
 			}
 		}
 	}
 
     public void DeleteStationsFromServer(Context context) {
-        int arrayID;
+        int idStation;
         SoapObject soStationsList;
         soStationsList = WebService.invokeStations("GetStations_new");
         ArrayList<Station> mystations= getAllStations();
@@ -280,8 +280,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 boolean hasFound = false;
                 for (int i = 0; i < soStationsList.getPropertyCount(); i++) {	//цикл по списку станций с сервера
                     SoapObject tableRowData = (SoapObject) soStationsList.getProperty(i);
-                    arrayID = Integer.parseInt(((SoapPrimitive) tableRowData.getProperty(0)).toString());
-                    if (arrayID == getStation(mystations.get(j).idStation).getIdStation()){
+                    idStation = Integer.parseInt(((SoapPrimitive) tableRowData.getProperty(0)).toString());
+                    if (idStation == getStation(mystations.get(j).idStation).getIdStation()){
                         hasFound = true;
                     }
                 }
