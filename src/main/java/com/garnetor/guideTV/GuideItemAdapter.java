@@ -24,8 +24,8 @@ public class GuideItemAdapter extends ArrayAdapter<Guide> {
     private ArrayList<Guide> guides;
     private String nameStation;
 
-    public GuideItemAdapter(Context context, int numberID, ArrayList<Guide> guides, String nameStation) {
-        super(context, numberID, guides);
+    public GuideItemAdapter(Context context, int resource, ArrayList<Guide> guides, String nameStation) {
+        super(context, resource, guides);
         this.guides = guides;
         this.context = context;
         this.nameStation = nameStation;
