@@ -176,7 +176,7 @@ public class GuideSettings {
         windowMannager.getDefaultDisplay().getMetrics(displayMetrics);
 
         int height;
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             height = windowMannager.getDefaultDisplay().getHeight();
         } else {
             Point size = new Point();
@@ -194,7 +194,7 @@ public class GuideSettings {
         windowMannager.getDefaultDisplay().getMetrics(displayMetrics);
 
         int width;
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             width = windowMannager.getDefaultDisplay().getWidth();
         } else {
             Point size = new Point();
@@ -367,7 +367,7 @@ public class GuideSettings {
         event.put(CalendarContract.Events.EVENT_TIMEZONE, "Europe/Bratislava");
         event.put(CalendarContract.Events.DTSTART, beginTime.getTimeInMillis());
         event.put(CalendarContract.Events.DTEND, endTime.getTimeInMillis());
-        event.put(CalendarContract.Events.STATUS, 1);
+        event.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CONFIRMED);
 
         Uri eventsUri = Uri.parse("content://com.android.calendar/events");
         Uri eventUri = context.getContentResolver().insert(eventsUri, event);
@@ -377,7 +377,7 @@ public class GuideSettings {
 
         reminder.put(CalendarContract.Reminders.EVENT_ID, eventID);
         reminder.put(CalendarContract.Reminders.MINUTES, 1);
-        reminder.put(CalendarContract.Reminders.METHOD, 1);
+        reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 
         Uri reminderseventsUri = Uri.parse("content://com.android.calendar/reminders");
         context.getContentResolver().insert(reminderseventsUri, reminder);

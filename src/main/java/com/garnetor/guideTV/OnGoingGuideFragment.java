@@ -192,7 +192,7 @@ public class OnGoingGuideFragment extends Fragment{
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							
-							Intent intent = new Intent("android.intent.action.VIEW",
+							Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("http://www.csfd.cz/hledat/?q=" + Uri.encode(myGuide.get(position).getNameProgram(), " ").replaceAll(" ", "+")));
 							
 							startActivity(intent);

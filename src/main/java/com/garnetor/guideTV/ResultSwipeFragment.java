@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -112,11 +113,11 @@ import org.ksoap2.serialization.SoapPrimitive;
 			  public void onClick(View v) {
 				int num =GuideSettings.getScreenSize();
 			    switch (num){
-			    case 3:
+			    case Configuration.SCREENLAYOUT_SIZE_LARGE:
 			    	 gridView.smoothScrollToPosition(0);
 			    	 gridView.smoothScrollToPosition(0);
 			    	 break;
-			    case 4 :
+			    case Configuration.SCREENLAYOUT_SIZE_XLARGE :
 			    	 gridView.smoothScrollToPosition(0);
 			    	 break;
 			    }
@@ -129,11 +130,11 @@ import org.ksoap2.serialization.SoapPrimitive;
 			  public void onClick(View v) {
 			    int num =GuideSettings.getScreenSize();
 			    switch (num){
-			    case 3:
+			    case Configuration.SCREENLAYOUT_SIZE_LARGE:
 			    	 gridView.smoothScrollToPosition(items-1);
 			    	 gridView.smoothScrollToPosition(items-1);
 			    	 break;
-			    case 4 :
+			    case Configuration.SCREENLAYOUT_SIZE_XLARGE :
 			    	 gridView.smoothScrollToPosition(items-1);
 			    	 break;
 
@@ -153,16 +154,16 @@ import org.ksoap2.serialization.SoapPrimitive;
 			 int num =GuideSettings.getScreenSize();
 			String s_help="";
 			 switch (num){
-			 case 1:
+			 case Configuration.SCREENLAYOUT_SIZE_SMALL:
 				 s_help=getString(R.string.help_swipe);
 			    	break;
-			 case 2:
+			 case Configuration.SCREENLAYOUT_SIZE_NORMAL:
 				 s_help=getString(R.string.help_swipe);
 				 break;
-			 case 3:
+			 case Configuration.SCREENLAYOUT_SIZE_LARGE:
 			    	 s_help=getString(R.string.help_scroll);
 			    	 break;
-			 case 4:
+			 case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 				 s_help=getString(R.string.help_scroll);
 				 break;
 			    default:
@@ -204,15 +205,15 @@ import org.ksoap2.serialization.SoapPrimitive;
 			//get len jeden
 			int num =GuideSettings.getScreenSize();
 			 switch (num){
-			 case 1:
+			 case Configuration.SCREENLAYOUT_SIZE_SMALL:
 				 
 			    	 return PlaceholderFragment.newInstance(position,myStations.get(position).getIdStation(),myStations.get(position).toString());
-			 case 2:
+			 case Configuration.SCREENLAYOUT_SIZE_NORMAL:
 				 
 				return PlaceholderFragment.newInstance(position,myStations.get(position).getIdStation(),myStations.get(position).toString());
-			 case 3:
+			 case Configuration.SCREENLAYOUT_SIZE_LARGE:
 			    	 return PlaceholderFragmentGrid.newInstance(myStations.get(boundedPosition).getIdStation(),myStations.get(boundedPosition).toString());
-			 case 4:
+			 case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 				return PlaceholderFragmentGrid.newInstance(myStations.get(boundedPosition).getIdStation(),myStations.get(boundedPosition).toString());	 
 			    	
 			 }
@@ -224,13 +225,13 @@ import org.ksoap2.serialization.SoapPrimitive;
 		public int getCount() {
 			int num =GuideSettings.getScreenSize();
 			 switch (num){
-			 case 1:
+			 case Configuration.SCREENLAYOUT_SIZE_SMALL:
 				 return items;
-			    case 2 :
+			    case Configuration.SCREENLAYOUT_SIZE_NORMAL :
 			    	 return items;
-			    case 3 :
+			    case Configuration.SCREENLAYOUT_SIZE_LARGE :
 			    	 return 1;
-			    case 4 :
+			    case Configuration.SCREENLAYOUT_SIZE_XLARGE :
 			    	 return 1;
 			 }
 			return items;
