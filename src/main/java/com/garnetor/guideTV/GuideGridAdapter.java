@@ -147,7 +147,7 @@ public class GuideGridAdapter extends BaseAdapter {
                 // добавим обработку события
                 @Override
                 public void onItemClick(AdapterView<?> viewgroup, View v, int pos, long l) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.csfd.cz/hledat/?q=" + myGuide.get(pos).getNameProgram().replaceAll(" ", "+")));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.csfd.cz/hledat/?q=" + Uri.encode(myGuide.get(pos).getNameProgram(), " ").replaceAll(" ", "+")));
                     context.startActivity(intent);
                 }
             });

@@ -102,6 +102,9 @@ public class ResultSwipeFragmentTest extends GuideFixture {
     @Test
     @Config(qualifiers = "large")
     public void aTabletShowsEveryStationsDayInOneGrid() throws Exception {
+        List<String> data = new ArrayList<>(Arrays.asList(DATA));
+        data.add("programme;3;1;12:00;Tom & Jerry");
+        serve(data.toArray(new String[0]));
         NavigationActivity activity = startHome();
         ((ListView) activity.findViewById(R.id.lvStations)).performItemClick(null, 0, 0);
         waitFor(() -> ResultSwipeFragment.gridView != null);
@@ -116,6 +119,8 @@ public class ResultSwipeFragmentTest extends GuideFixture {
         assertEquals(Arrays.asList("00:00 Alpha Night", "06:00 Alpha Morning", "12:00 Alpha Noon"), gridProgramme(0));
         TextView date = activity.findViewById(R.id.tvDate);
         assertEquals(dayTitle("", 1), date.getText().toString().replace("(", "\n("));
+        ((ListView) gridItem(2).findViewById(android.R.id.list)).performItemClick(null, 1, 1);
+        assertEquals("Tom & Jerry", shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("q"));
 
         activity.findViewById(R.id.btnPrevDay).performClick();
         waitFor(() -> gridProgramme(0).size() == 1);
